@@ -88,14 +88,14 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (holder.getItemViewType() == NATIVE_AD_VIEW_TYPE) {
 
-            if (!mAd.d()) {
+            if (!mAd.isAdLoaded()) {
                 ((HeaderNativeView) holder).bindView(mAd);
             }
 
         } else {
 
             // Subtracts the header offset: with showad 1, row 3 shows data[2].
-            Glide.b(mcontext).a(data.get(position - showad).banner).a().a(((MyViewHolder) holder).imgWeLove);
+            Glide.with(mcontext).load(data.get(position - showad).banner).centerCrop().into(((MyViewHolder) holder).imgWeLove);
             ((MyViewHolder) holder).txtWeLove.setText(data.get(position - showad).name + "");
 
             ((MyViewHolder) holder).imgWeLove.setOnClickListener(new View.OnClickListener() {
@@ -144,11 +144,11 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * Attaches the listener before nativeAd.b() is called, so its callbacks reach this holder.
+         * Attaches the listener before nativeAd.loadAd() is called, so its callbacks reach this holder.
          */
         public void bindView(final NativeAd nativeAd) {
 
-            nativeAd.a(new AdListener() {
+            nativeAd.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
 
@@ -165,13 +165,13 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                     showad = 1;
                     if (nativeAd != null) {
 
-                        nativeAd.y();
+                        nativeAd.unregisterView();
                     }
 
 
-                    mAdBody.setText(nativeAd.h());
-                    mAdSocialContext.setText(nativeAd.l());
-                    mAdCallToAction.setText(nativeAd.k());
+                    mAdBody.setText(nativeAd.getAdBody());
+                    mAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    mAdCallToAction.setText(nativeAd.getAdCallToAction());
                     mAdMedia.setNativeAd(nativeAd);
                     LinearLayout adChoicesContainer = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(mcontext, nativeAd, true);
@@ -182,7 +182,7 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(mAdMedia);
                     clickableViews.add(mAdCallToAction);
-                    nativeAd.a(native_item_welove_c, clickableViews);
+                    nativeAd.registerViewForInteraction(native_item_welove_c, clickableViews);
 
                 }
 
@@ -197,7 +197,7 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-            nativeAd.b();
+            nativeAd.loadAd();
 
 
         }

@@ -92,7 +92,7 @@ public class PlayStoreAdapter extends BaseAdapter {
 
             // Every row shows the same fixed caption; only the name and image come from the data.
             holder.txtdescription.setText("Get it on Google Play");
-            Glide.b(context).a(data.get(position).image).a().a(200, 200).a(R.mipmap.ic_launcher).a(holder.imgimage);
+            Glide.with(context).load(data.get(position).image).centerCrop().override(200, 200).placeholder(R.mipmap.ic_launcher).into(holder.imgimage);
 
 
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class PlayStoreAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppStoreHelper.openStore((Activity) context, data.get(position).link);
+                AppStoreHelper.openPlayStore((Activity) context, data.get(position).link);
             }
         });
 

@@ -48,8 +48,8 @@ public class AlbumsActivity extends Activity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The photo is scaled to the grid's current size, not its own aspect ratio.
                     // For example, a 4000x3000 photo in a 1080x1600 grid becomes 1080x1600.
-                    AppConfig.scaledBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(images.getAbsolutePath(), options), parent.getWidth(), parent.getHeight(), true);
-                    AppConfig.imageFile = images;
+                    AppConfig.finalBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(images.getAbsolutePath(), options), parent.getWidth(), parent.getHeight(), true);
+                    AppConfig.savedImageFile = images;
                     showImageDialog(imagePaths.get(position).toString(),position);
                 }
         }

@@ -54,7 +54,7 @@ import photos.dslrcamerablur.R;
 /**
  * Home screen for picking a photo from the gallery or camera, opening saved work, and browsing a
  * horizontal list of promoted apps fetched over HTTP. A picked image reaches CropImageActivity
- * through AppConfig.selectedBitmap, not through an intent extra.
+ * through AppConfig.croppedBitmap, not through an intent extra.
  */
 public class PhotoSelectActivity extends Activity implements AdViewListener {
     LinearLayout layoutMoreApps;
@@ -272,12 +272,12 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
         // capture.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 102 && data != null) {
-                // Asks Glide for a 512 by 512 decode, which bounds the size of the bitmap kept in
-                // AppConfig. The crop screen opens only once decoding has finished.
-                Glide.with(PhotoSelectActivity.this).load(data.getData()).asBitmap().into(new SimpleTarget<Bitmap>(512, 512) {
+                // Asks Glide for a decode of at most 512 by 512, which bounds the size of the bitmap
+                // kept in AppConfig. The crop screen opens only once decoding has finished.
+                Glide.with(PhotoSelectActivity.this).load(data.getData()).asBitmap().atMost().into(new SimpleTarget<Bitmap>(512, 512) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        AppConfig.selectedBitmap = resource;
+                        AppConfig.croppedBitmap = resource;
                         Intent intent = new Intent(getApplicationContext(), CropImageActivity.class);
                         startActivity(intent);
                         showInterstitial();
@@ -294,10 +294,10 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
                         cameraImageFile = new File(uriString);
                     }
                     if (cameraImageFile != null && cameraImageFile.exists()) {
-                        Glide.with(PhotoSelectActivity.this).load(cameraImageFile.getAbsolutePath()).asBitmap().into(new SimpleTarget<Bitmap>(512, 512) {
+                        Glide.with(PhotoSelectActivity.this).load(cameraImageFile.getAbsolutePath()).asBitmap().atMost().into(new SimpleTarget<Bitmap>(512, 512) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                AppConfig.selectedBitmap = resource;
+                                AppConfig.croppedBitmap = resource;
                                 Intent intent = new Intent(getApplicationContext(), CropImageActivity.class);
                                 startActivity(intent);
                                 showInterstitial();
@@ -481,7 +481,7 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
                         weLoveAdapter.addAll(weLoveList);
                         layoutNewApps.setVisibility(View.VISIBLE);
                     } else {
-                        finish();
+                        layoutNewApps.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception ex) {

@@ -1,0 +1,13 @@
+// Stand-in for AdMob's AdRequest (com.google.android.gms.ads), an ad service that is not rebuilt
+// here: a request that carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -144,7 +144,8 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * Attaches the listener before nativeAd.loadAd() is called, so its callbacks reach this holder.
+         * Attaches the listener before nativeAd.loadAd() is called, so its callbacks reach this
+         * holder.
          */
         public void bindView(final NativeAd nativeAd) {
 

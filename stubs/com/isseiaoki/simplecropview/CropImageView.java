@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class CropImageView extends ImageView {
-    public enum CropMode {FREE, FIT_IMAGE, SQUARE, CUSTOM}
+    public enum CropMode {FREE, FIT_IMAGE, SQUARE}
 
     private int ratioX;
     private int ratioY;

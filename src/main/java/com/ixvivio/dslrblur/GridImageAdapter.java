@@ -45,7 +45,7 @@ public class GridImageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView = (ImageView) convertView;
         if (imageView == null) {
-            // As tall as the column is wide.
+            // As tall as the column is wide; Glide crops to the centre for a CENTER_CROP view.
             imageView = new ImageView(context) {
                 @Override
                 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -54,7 +54,7 @@ public class GridImageAdapter extends BaseAdapter {
             };
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        Glide.with(context).load(imagePaths.get(position)).centerCrop().into(imageView);
+        Glide.with(context).load(imagePaths.get(position)).into(imageView);
         return imageView;
     }
 }

@@ -46,7 +46,7 @@ public class AlbumsTest extends AppDriver {
         grantStorage();
         PhotoSelectActivity home = startLauncher(null);
         home.findViewById(R.id.lymywork).performClick();
-        return start(shadowOf(home).getNextStartedActivity());
+        return start(nextStarted(home, AlbumsActivity.class));
     }
 
     @Test
@@ -57,7 +57,7 @@ public class AlbumsTest extends AppDriver {
         grantStorage();
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.lymywork).performClick();
-        assertEquals(AlbumsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, AlbumsActivity.class);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class AlbumsTest extends AppDriver {
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.lyshare).performClick();
-        ShareActivity share = start(shadowOf(album).getNextStartedActivity());
+        ShareActivity share = start(nextStarted(album, ShareActivity.class));
         assertTrue(album.isFinishing());
         ShadowLooper.idleMainLooper();
         assertEquals(blue, AppConfig.savedImageFile);

@@ -1,5 +1,6 @@
 package com.ixvivio.dslrblur;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,13 @@ public abstract class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The intent from started last, which must name an activity of type. */
+    static Intent nextStarted(Activity from, Class<? extends Activity> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Runs the main looper, and lets Glide's and the HTTP client's threads work, until done. */

@@ -90,11 +90,11 @@ public class HomeTest extends AppDriver {
         assertTrue(loading.isShowing());
         ShadowLooper.idleMainLooper();
         assertFalse(loading.isShowing());
-        assertEquals(AdViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, AdViewActivity.class);
         assertTrue(home.isFinishing());
 
         home = startLauncher(new Intent().putExtra("Ad", "true"));
-        assertEquals(AdViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, AdViewActivity.class);
         assertTrue(home.isFinishing());
 
         // Offline, back does nothing.

@@ -51,7 +51,7 @@ public class PhotoFlowTest extends AppDriver {
         shadowOf(home).clearNextStartedActivities();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(CropImageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, CropImageActivity.class);
         assertEquals(300, AppConfig.croppedBitmap.getWidth());
         assertEquals(225, AppConfig.croppedBitmap.getHeight());
     }
@@ -75,13 +75,13 @@ public class PhotoFlowTest extends AppDriver {
         assertNull(shadowOf(home).getNextStartedActivity());
         shadowOf(home).callOnActivityResult(103, Activity.RESULT_OK, null);
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(CropImageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(home, CropImageActivity.class);
 
         // A home screen that lost its file field takes the path of the uri the camera returns.
         final PhotoSelectActivity recreated = startLauncher(null);
         shadowOf(recreated).callOnActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idleUntil(() -> shadowOf(recreated).peekNextStartedActivity() != null);
-        assertEquals(CropImageActivity.class.getName(), shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(recreated, CropImageActivity.class);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class PhotoFlowTest extends AppDriver {
             crop.findViewById(R.id.imgdone).performClick();
             assertEquals(frame[1], AppConfig.croppedBitmap.getWidth());
             assertEquals(frame[2], AppConfig.croppedBitmap.getHeight());
-            assertEquals(MainActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+            nextStarted(crop, MainActivity.class);
             assertTrue(crop.isFinishing());
         }
     }
@@ -131,7 +131,7 @@ public class PhotoFlowTest extends AppDriver {
         assertEquals(PHOTO_FOLDER, saved.getParentFile());
         assertEquals(200, BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
-        assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(editor, ShareActivity.class);
         assertTrue(editor.isFinishing());
     }
 

@@ -29,7 +29,7 @@ public class PromotedAppsTest extends AppDriver {
     /** The promoted-apps screen as the home screen's exit flow opens it. */
     private static AdViewActivity openFromHome() {
         PhotoSelectActivity home = startLauncher(new Intent().putExtra("Ad", "true"));
-        return start(shadowOf(home).getNextStartedActivity());
+        return start(nextStarted(home, AdViewActivity.class));
     }
 
     @Test

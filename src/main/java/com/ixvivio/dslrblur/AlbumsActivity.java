@@ -46,9 +46,14 @@ public class AlbumsActivity extends Activity {
                 if (ImageFileFactory.imagePath.length() != 0) {
                     File images = new File(imagePaths.get(position).toString());
                     BitmapFactory.Options options = new BitmapFactory.Options();
+                    Bitmap bitmap = BitmapFactory.decodeFile(images.getAbsolutePath(), options);
+                    // An entry that does not decode, such as a subfolder, opens nothing.
+                    if (bitmap == null) {
+                        return;
+                    }
                     // The photo is scaled to the grid's current size, not its own aspect ratio.
                     // For example, a 4000x3000 photo in a 1080x1600 grid becomes 1080x1600.
-                    AppConfig.finalBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(images.getAbsolutePath(), options), parent.getWidth(), parent.getHeight(), true);
+                    AppConfig.finalBitmap = Bitmap.createScaledBitmap(bitmap, parent.getWidth(), parent.getHeight(), true);
                     AppConfig.savedImageFile = images;
                     showImageDialog(imagePaths.get(position).toString(),position);
                 }
@@ -58,8 +63,7 @@ public class AlbumsActivity extends Activity {
     // Delete Image method
     private void deleteImage(String path){
         File imageFile = new File(path);
-        if (imageFile.exists()) {
-            imageFile.delete();
+        if (imageFile.exists() && imageFile.delete()) {
             // The rescan lets the media store drop the deleted file. The toast only appears once
             // the scan callback fires.
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path.toString()}, null,
@@ -98,11 +102,13 @@ public class AlbumsActivity extends Activity {
             @Override
             public void onClick(View v) {
             deleteImage(imagePath);
-            // This uses the position captured when the dialog opened. The entry is removed even if
-            // the file did not exist.
-            imagePaths.remove(position);
-            adapter.setImagePaths(imagePaths);
-            adapter.notifyDataSetChanged();
+            // This uses the position captured when the dialog opened. The entry is removed once the
+            // file is gone, even if it did not exist; a file that could not be deleted stays.
+            if (!new File(imagePath).exists()) {
+                imagePaths.remove(position);
+                adapter.setImagePaths(imagePaths);
+                adapter.notifyDataSetChanged();
+            }
             dialog.dismiss();
             }
         });

@@ -285,9 +285,8 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
                 });
             } else if (requestCode == 103) {
                 try {
-                    // cameraImageFile is a plain field and is not saved across recreation, so it
-                    // can be null here. In that case the path is rebuilt from the URI the camera
-                    // returned.
+                    // cameraImageFile is kept across recreation by onSaveInstanceState. If it is
+                    // still null here, the path is rebuilt from the URI the camera returned.
                     if (cameraImageFile == null || !cameraImageFile.exists()) {
                         Uri filePath = data.getData();
                         String uriString = UriPathResolver.getPath(getApplicationContext(), filePath);
@@ -311,6 +310,12 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraImageFile", cameraImageFile);
+    }
+
+    @Override
     public void onBackPressed() {
         // Back acts only when the device is online. It then runs the exit-ad flow, which leaves
         // through AdViewActivity.
@@ -323,6 +328,9 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photoselect);
+        if (savedInstanceState != null) {
+            cameraImageFile = (File) savedInstanceState.getSerializable("cameraImageFile");
+        }
         // Scans every extra. Only the key "Ad" with the string "true" triggers the exit ad at
         // start, and only when online.
         if (getIntent().getExtras() != null) {
@@ -390,8 +398,9 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
         });
         layoutMoreApps.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Opens the store listing of the developer named by R.string.account.
-                Uri url = Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.account));
+                // Opens the store listing of the developer named by R.string.account, in the store
+                // app or else on the web.
+                Uri url = Uri.parse("market://dev?id=" + getResources().getString(R.string.account));
                 Intent intent = new Intent(Intent.ACTION_VIEW, url);
                 try {
                     startActivity(intent);
@@ -415,10 +424,13 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
 
     /**
      * Repeats the action tied to each request code from the check methods, so the camera, albums
-     * or gallery opens once the prompt is answered.
+     * or gallery opens once the permission is granted. A denied prompt opens nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         // Request codes: 0 camera, 1 albums, 2 gallery
         if (requestCode == 0) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

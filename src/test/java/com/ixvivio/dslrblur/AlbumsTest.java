@@ -2,6 +2,7 @@ package com.ixvivio.dslrblur;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +76,15 @@ public class AlbumsTest extends AppDriver {
     public void tappedPhotoOpensFullScreenToDeleteOrShare() throws Exception {
         File red = writeJpeg("red.jpg", 40, 30, Color.RED);
         File blue = writeJpeg("blue.jpg", 40, 30, Color.BLUE);
+        File folder = new File(PHOTO_FOLDER, "folder");
+        folder.mkdir();
         AlbumsActivity album = openFromHome();
         final GridView grid = album.findViewById(R.id.gridview);
         ShadowLooper.idleMainLooper();
+        // A subfolder is listed too, and tapping it opens nothing.
+        int folderCell = AlbumsTest.position(grid, folder);
+        grid.performItemClick(grid.getChildAt(folderCell), folderCell, folderCell);
+        assertNull(ShadowDialog.getLatestDialog());
         int redCell = AlbumsTest.position(grid, red);
         grid.performItemClick(grid.getChildAt(redCell), redCell, redCell);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -86,10 +93,11 @@ public class AlbumsTest extends AppDriver {
         dialog.findViewById(R.id.lydelete).performClick();
         assertFalse(red.exists());
         assertEquals("Delete Successfully", ShadowToast.getTextOfLatestToast());
-        idleUntil(() -> grid.getChildCount() == 1);
+        idleUntil(() -> grid.getChildCount() == 2);
         assertFalse(dialog.isShowing());
 
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        int blueCell = AlbumsTest.position(grid, blue);
+        grid.performItemClick(grid.getChildAt(blueCell), blueCell, blueCell);
         ShadowDialog.getLatestDialog().findViewById(R.id.lyshare).performClick();
         ShareActivity share = start(nextStarted(album, ShareActivity.class));
         assertTrue(album.isFinishing());

@@ -67,7 +67,7 @@ public class HomeTest extends AppDriver {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=photos.dslrcamerablur"));
         home.findViewById(R.id.lymoreapps).performClick();
-        assertEquals("https://play.google.com/store/apps/developer?id=" + home.getString(R.string.account),
+        assertEquals("market://dev?id=" + home.getString(R.string.account),
                 shadowOf(home).getNextStartedActivity().getDataString());
 
         // With no store app, only a browser takes the store's web page.

@@ -24,7 +24,9 @@ import android.widget.ImageView;
 import com.ixvivio.util.AppConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,7 +61,8 @@ public class PhotoFlowTest extends AppDriver {
     @Test
     public void cameraCapturesIntoANewPhotoFileThenCrops() throws Exception {
         grantStorage();
-        final PhotoSelectActivity home = startLauncher(null);
+        ActivityController<PhotoSelectActivity> controller = Robolectric.buildActivity(PhotoSelectActivity.class).setup();
+        final PhotoSelectActivity home = controller.get();
         home.findViewById(R.id.lycamera).performClick();
         IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -73,15 +76,17 @@ public class PhotoFlowTest extends AppDriver {
         final long waited = SystemClock.uptimeMillis() + 500;
         idleUntil(() -> SystemClock.uptimeMillis() > waited);
         assertNull(shadowOf(home).getNextStartedActivity());
-        shadowOf(home).callOnActivityResult(103, Activity.RESULT_OK, null);
-        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        nextStarted(home, CropImageActivity.class);
-
-        // A home screen that lost its file field takes the path of the uri the camera returns.
-        final PhotoSelectActivity recreated = startLauncher(null);
-        shadowOf(recreated).callOnActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The home screen is recreated while the camera is open, and the camera returns no data.
+        final PhotoSelectActivity recreated = controller.recreate().get();
+        shadowOf(recreated).callOnActivityResult(103, Activity.RESULT_OK, null);
         idleUntil(() -> shadowOf(recreated).peekNextStartedActivity() != null);
         nextStarted(recreated, CropImageActivity.class);
+
+        // A home screen that lost its file field takes the path of the uri the camera returns.
+        final PhotoSelectActivity started = startLauncher(null);
+        shadowOf(started).callOnActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idleUntil(() -> shadowOf(started).peekNextStartedActivity() != null);
+        nextStarted(started, CropImageActivity.class);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class AdViewActivity extends Activity {
         playstorelist = new ArrayList<>();
         playStoreAdapter = new PlayStoreAdapter(this);
 
-        lstplaystorelist = (ListView) findViewById(R.id.lstplaystorelist);
+        lstplaystorelist = findViewById(R.id.lstplaystorelist);
         lstplaystorelist.setAdapter(playStoreAdapter);
         // The request is asynchronous, so the next line gives the adapter a still-empty list. Rows
         // appear only once onSuccess runs.

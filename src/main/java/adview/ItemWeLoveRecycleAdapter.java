@@ -136,11 +136,11 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public HeaderNativeView(View itemView) {
             super(itemView);
-            mAdMedia = (MediaView) itemView.findViewById(R.id.native_ad_media);
-            mAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
-            mAdSocialContext = (TextView) itemView.findViewById(R.id.native_ad_social_context);
-            mAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            native_item_welove_c = (LinearLayout) itemView.findViewById(R.id.native_item_welove_c);
+            mAdMedia = itemView.findViewById(R.id.native_ad_media);
+            mAdBody = itemView.findViewById(R.id.native_ad_body);
+            mAdSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+            mAdCallToAction = itemView.findViewById(R.id.native_ad_call_to_action);
+            native_item_welove_c = itemView.findViewById(R.id.native_item_welove_c);
         }
 
         /**
@@ -174,7 +174,7 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                     mAdSocialContext.setText(nativeAd.getAdSocialContext());
                     mAdCallToAction.setText(nativeAd.getAdCallToAction());
                     mAdMedia.setNativeAd(nativeAd);
-                    LinearLayout adChoicesContainer = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = itemView.findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(mcontext, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView);
 
@@ -211,8 +211,8 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            imgWeLove = (ImageView) itemView.findViewById(R.id.imgWeLove);
-            txtWeLove = (TextView) itemView.findViewById(R.id.txtWeLove);
+            imgWeLove = itemView.findViewById(R.id.imgWeLove);
+            txtWeLove = itemView.findViewById(R.id.txtWeLove);
 
         }
     }

@@ -74,10 +74,10 @@ public class PlayStoreAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.addviewitem, null);
             holder = new ViewHolder();
-            holder.txtname = (TextView) convertView.findViewById(R.id.txtname);
-            holder.txtdescription = (TextView) convertView.findViewById(R.id.txtdescription);
-            holder.imgimage = (ImageView) convertView.findViewById(R.id.imgimage);
-            holder.adviewPlay = (LinearLayout) convertView.findViewById(R.id.adviewPlay);
+            holder.txtname = convertView.findViewById(R.id.txtname);
+            holder.txtdescription = convertView.findViewById(R.id.txtdescription);
+            holder.imgimage = convertView.findViewById(R.id.imgimage);
+            holder.adviewPlay = convertView.findViewById(R.id.adviewPlay);
 
 
             convertView.setTag(holder);

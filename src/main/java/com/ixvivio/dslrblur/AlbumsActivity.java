@@ -86,9 +86,9 @@ public class AlbumsActivity extends Activity {
 
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
-        final ImageView dialogImage = (ImageView)window.findViewById(R.id.dialog_image);
-        LinearLayout deleteLayout = (LinearLayout)window.findViewById(R.id.lydelete);
-        LinearLayout shareLayout = (LinearLayout)window.findViewById(R.id.lyshare);
+        final ImageView dialogImage = window.findViewById(R.id.dialog_image);
+        LinearLayout deleteLayout = window.findViewById(R.id.lydelete);
+        LinearLayout shareLayout = window.findViewById(R.id.lyshare);
 
         // The load is queued on the view, so it runs after the dialog content has been attached.
         dialogImage.post(new Runnable() {
@@ -156,7 +156,7 @@ public class AlbumsActivity extends Activity {
 
     // Setup GridView with its adapter and click listener
     public void setupGridView() {
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         adapter = new GridImageAdapter(getApplicationContext());
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);

@@ -30,18 +30,18 @@ public class CropImageActivity extends Activity {
 
     // Setup View on the crop image view.
     private void setupViews(){
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        freeCropLayout = (LinearLayout) findViewById(R.id.lycrop1);
-        fitImageLayout = (LinearLayout) findViewById(R.id.lycrop2);
-        squareCropLayout = (LinearLayout) findViewById(R.id.lycrop4);
-        ratio4x3Layout = (LinearLayout) findViewById(R.id.lycrop5);
-        ratio3x2Layout = (LinearLayout) findViewById(R.id.lycrop6);
-        ratio16x9Layout = (LinearLayout) findViewById(R.id.lycrop7);
-        ratio3x4Layout = (LinearLayout) findViewById(R.id.lycrop8);
-        ratio2x3Layout = (LinearLayout) findViewById(R.id.lycrop9);
-        ratio9x16Layout = (LinearLayout) findViewById(R.id.lycrop10);
-        ratio4x5Layout = (LinearLayout) findViewById(R.id.lycrop11);
-        doneImage = (ImageView) findViewById(R.id.imgdone);
+        cropImageView = findViewById(R.id.cropImageView);
+        freeCropLayout = findViewById(R.id.lycrop1);
+        fitImageLayout = findViewById(R.id.lycrop2);
+        squareCropLayout = findViewById(R.id.lycrop4);
+        ratio4x3Layout = findViewById(R.id.lycrop5);
+        ratio3x2Layout = findViewById(R.id.lycrop6);
+        ratio16x9Layout = findViewById(R.id.lycrop7);
+        ratio3x4Layout = findViewById(R.id.lycrop8);
+        ratio2x3Layout = findViewById(R.id.lycrop9);
+        ratio9x16Layout = findViewById(R.id.lycrop10);
+        ratio4x5Layout = findViewById(R.id.lycrop11);
+        doneImage = findViewById(R.id.imgdone);
 
         freeCropLayout.setOnClickListener(cropModeClickListener);
         fitImageLayout.setOnClickListener(cropModeClickListener);

@@ -133,9 +133,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        blurImageView = (ImageView) findViewById(R.id.blurImageView);
-        blurSeekBar = (SeekBar) findViewById(R.id.blurSeekBar);
-        doneLayout = (LinearLayout) findViewById(R.id.lydone);
+        blurImageView = findViewById(R.id.blurImageView);
+        blurSeekBar = findViewById(R.id.blurSeekBar);
+        doneLayout = findViewById(R.id.lydone);
         width = AppConfig.croppedBitmap.getWidth();
         height = AppConfig.croppedBitmap.getHeight();
         photoPixels = new int[width * height];

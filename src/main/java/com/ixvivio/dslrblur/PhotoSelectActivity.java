@@ -347,14 +347,14 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
         interstitialAd = createInterstitialAd();
         loadInterstitial();
         nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native));
-        layoutMoreApps = (LinearLayout) findViewById(R.id.lymoreapps);
-        layoutMyWork = (LinearLayout) findViewById(R.id.lymywork);
-        layoutGallery = (LinearLayout) findViewById(R.id.lygallery);
-        layoutCamera = (LinearLayout) findViewById(R.id.lycamera);
-        layoutPickOne = (LinearLayout) findViewById(R.id.lypick1);
-        layoutPickTwo = (LinearLayout) findViewById(R.id.lypick2);
-        layoutNewApps = (LinearLayout) findViewById(R.id.lyNewApps);
-        bannerImage = (ImageView) findViewById(R.id.imgbanner);
+        layoutMoreApps = findViewById(R.id.lymoreapps);
+        layoutMyWork = findViewById(R.id.lymywork);
+        layoutGallery = findViewById(R.id.lygallery);
+        layoutCamera = findViewById(R.id.lycamera);
+        layoutPickOne = findViewById(R.id.lypick1);
+        layoutPickTwo = findViewById(R.id.lypick2);
+        layoutNewApps = findViewById(R.id.lyNewApps);
+        bannerImage = findViewById(R.id.imgbanner);
         layoutPickOne.setOnClickListener(menuClickListener);
         layoutPickTwo.setOnClickListener(menuClickListener);
         layoutGallery.setOnClickListener(new View.OnClickListener() {
@@ -413,7 +413,7 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
         });
         // The list starts empty, and fetchWeLoveApps fills it later on success.
         weLoveList = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.hl_itemwelove);
+        RecyclerView recyclerView = findViewById(R.id.hl_itemwelove);
         weLoveAdapter = new ItemWeLoveRecycleAdapter(getApplicationContext(), PhotoSelectActivity.this, nativeAd);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

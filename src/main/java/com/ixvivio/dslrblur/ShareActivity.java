@@ -76,7 +76,7 @@ public class ShareActivity extends Activity {
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.dialog_shareimage);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        dialogImageView = (ImageView) window.findViewById(R.id.dialog_image);
+        dialogImageView = window.findViewById(R.id.dialog_image);
         dialogImageView.post(new Runnable() {
             @Override
             public void run() {
@@ -130,15 +130,15 @@ public class ShareActivity extends Activity {
     }
 
     public void initViews() {
-        savePhotoLayout = (LinearLayout) findViewById(R.id.lysavephoto);
-        instagramLayout = (LinearLayout) findViewById(R.id.lyshareinsta);
-        twitterLayout = (LinearLayout) findViewById(R.id.lysharetwitter);
-        facebookLayout = (LinearLayout) findViewById(R.id.lysharefacebook);
-        whatsappLayout = (LinearLayout) findViewById(R.id.lysharewhatsapp);
-        messageLayout = (LinearLayout) findViewById(R.id.lysharemsg);
-        moreLayout = (LinearLayout) findViewById(R.id.lysharemore);
-        shareImage = (ImageView) findViewById(R.id.shareImageView);
-        homeImage = (ImageView) findViewById(R.id.imagehome);
+        savePhotoLayout = findViewById(R.id.lysavephoto);
+        instagramLayout = findViewById(R.id.lyshareinsta);
+        twitterLayout = findViewById(R.id.lysharetwitter);
+        facebookLayout = findViewById(R.id.lysharefacebook);
+        whatsappLayout = findViewById(R.id.lysharewhatsapp);
+        messageLayout = findViewById(R.id.lysharemsg);
+        moreLayout = findViewById(R.id.lysharemore);
+        shareImage = findViewById(R.id.shareImageView);
+        homeImage = findViewById(R.id.imagehome);
         savePhotoLayout.setOnClickListener(shareOptionsListener);
         instagramLayout.setOnClickListener(shareOptionsListener);
         twitterLayout.setOnClickListener(shareOptionsListener);

@@ -37,7 +37,7 @@ public class AdViewActivity extends Activity {
      */
     private void GetPlayStoreList() {
         RequestParams params = new RequestParams();
-        params.put("link", getApplicationContext().getPackageName().toString());
+        params.put("link", getApplicationContext().getPackageName());
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);

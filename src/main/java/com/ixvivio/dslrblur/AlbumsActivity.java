@@ -42,9 +42,9 @@ public class AlbumsActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // These are static fields read by other screens. They are set before the dialog opens,
             // and an empty path skips everything else.
-            ImageFileFactory.imagePath = imagePaths.get(position).toString();
+            ImageFileFactory.imagePath = imagePaths.get(position);
                 if (ImageFileFactory.imagePath.length() != 0) {
-                    File images = new File(imagePaths.get(position).toString());
+                    File images = new File(imagePaths.get(position));
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap bitmap = BitmapFactory.decodeFile(images.getAbsolutePath(), options);
                     // An entry that does not decode, such as a subfolder, opens nothing.
@@ -55,7 +55,7 @@ public class AlbumsActivity extends Activity {
                     // For example, a 4000x3000 photo in a 1080x1600 grid becomes 1080x1600.
                     AppConfig.finalBitmap = Bitmap.createScaledBitmap(bitmap, parent.getWidth(), parent.getHeight(), true);
                     AppConfig.savedImageFile = images;
-                    showImageDialog(imagePaths.get(position).toString(),position);
+                    showImageDialog(imagePaths.get(position),position);
                 }
         }
     };
@@ -66,7 +66,7 @@ public class AlbumsActivity extends Activity {
         if (imageFile.exists() && imageFile.delete()) {
             // The rescan lets the media store drop the deleted file. The toast only appears once
             // the scan callback fires.
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path.toString()}, null,
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {

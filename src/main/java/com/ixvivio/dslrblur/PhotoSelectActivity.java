@@ -136,7 +136,7 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
      */
     private void fetchWeLoveApps() {
         RequestParams params = new RequestParams();
-        params.put("link", getApplicationContext().getPackageName().toString());
+        params.put("link", getApplicationContext().getPackageName());
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
         client.get(AppConfig.weLoveUrl, params, new WeLoveResponseHandler());
@@ -487,7 +487,7 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
                 String response = new String(responseBody, "UTF-8");
                 if (response.length() > 0) {
                     Gson gson = new Gson();
-                    WeLoveRespone weLoveRespone = gson.fromJson(response.toString(), WeLoveRespone.class);
+                    WeLoveRespone weLoveRespone = gson.fromJson(response, WeLoveRespone.class);
                     if (weLoveRespone.weLoveArrayList.size() > 0) {
                         weLoveList.addAll(weLoveRespone.weLoveArrayList);
                         weLoveAdapter.addAll(weLoveList);

@@ -85,10 +85,10 @@ public class AdViewActivity extends Activity {
             super.onFinish();
         }
 
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = null;
             try {
-                response = new String(bytes, "UTF-8");
+                response = new String(responseBody, "UTF-8");
                 Log.e("respones", "response " + response);
                 // An empty body is ignored, and the activity stays open with no rows.
                 if (response.length() > 0) {
@@ -119,7 +119,7 @@ public class AdViewActivity extends Activity {
         /**
          * Failure is only logged; the activity stays open with no rows.
          */
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
             Log.e("", "throwable " + throwable.getMessage());
         }
     }

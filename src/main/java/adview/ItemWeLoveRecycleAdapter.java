@@ -56,10 +56,10 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
 
     AdViewListener adViewListener;
 
-    public void addAll(ArrayList<WeLoveRespone.weLove> filteredMatches) {
+    public void addAll(ArrayList<WeLoveRespone.weLove> items) {
         try {
             data.clear();
-            data.addAll(filteredMatches);
+            data.addAll(items);
         } catch (Exception e) {
 
         }
@@ -116,11 +116,11 @@ public class ItemWeLoveRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
 
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == NATIVE_AD_VIEW_TYPE) {
-            View nativeAd_= LayoutInflater.from(parent.getContext()).inflate(R.layout.native_item_welove, parent, false);
-            viewHolder = new HeaderNativeView(nativeAd_);
+            View nativeAdView = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_item_welove, parent, false);
+            viewHolder = new HeaderNativeView(nativeAdView);
         } else {
-            View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_welove, parent, false);
-            viewHolder = new MyViewHolder(header);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_welove, parent, false);
+            viewHolder = new MyViewHolder(itemView);
         }
 
         return viewHolder;

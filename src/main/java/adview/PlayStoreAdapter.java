@@ -29,10 +29,10 @@ public class PlayStoreAdapter extends BaseAdapter {
      * Replaces the current rows with a copy of the given list. With a null list, the exception is
      * swallowed and the adapter is left empty.
      */
-    public void addAll(ArrayList<PlayStoreResponse.PlayStore> filteredMatches) {
+    public void addAll(ArrayList<PlayStoreResponse.PlayStore> items) {
         try {
             data.clear();
-            data.addAll(filteredMatches);
+            data.addAll(items);
         } catch (Exception e) {
         }
 

@@ -44,9 +44,9 @@ public class AlbumsActivity extends Activity {
             // and an empty path skips everything else.
             ImageFileFactory.imagePath = imagePaths.get(position);
                 if (ImageFileFactory.imagePath.length() != 0) {
-                    File images = new File(imagePaths.get(position));
+                    File imageFile = new File(imagePaths.get(position));
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    Bitmap bitmap = BitmapFactory.decodeFile(images.getAbsolutePath(), options);
+                    Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
                     // An entry that does not decode, such as a subfolder, opens nothing.
                     if (bitmap == null) {
                         return;
@@ -54,7 +54,7 @@ public class AlbumsActivity extends Activity {
                     // The photo is scaled to the grid's current size, not its own aspect ratio.
                     // For example, a 4000x3000 photo in a 1080x1600 grid becomes 1080x1600.
                     AppConfig.finalBitmap = Bitmap.createScaledBitmap(bitmap, parent.getWidth(), parent.getHeight(), true);
-                    AppConfig.savedImageFile = images;
+                    AppConfig.savedImageFile = imageFile;
                     showImageDialog(imagePaths.get(position),position);
                 }
         }

@@ -61,8 +61,8 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
     LinearLayout layoutMyWork;
     LinearLayout layoutGallery;
     LinearLayout layoutCamera;
-    LinearLayout layoutPickOne;
-    LinearLayout layoutPickTwo;
+    LinearLayout layoutRate;
+    LinearLayout layoutShare;
     ImageView bannerImage;
     ItemWeLoveRecycleAdapter weLoveAdapter;
     LinearLayout layoutNewApps;
@@ -80,10 +80,10 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
      * codes must match the branches in onRequestPermissionsResult.
      */
     private boolean checkCameraPermission() {
-        int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissionList = new ArrayList<String>();
 
-        if (readStorage != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!permissionList.isEmpty()) {
@@ -98,10 +98,10 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
      * Same check as for the camera, but request code 2 sends the result to the gallery picker.
      */
     private boolean checkGalleryPermission() {
-        int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissionList = new ArrayList<String>();
 
-        if (readStorage != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!permissionList.isEmpty()) {
@@ -116,10 +116,10 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
      * Same check, but request code 1 sends the result to AlbumsActivity.
      */
     private boolean checkAlbumsPermission() {
-        int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> permissionList = new ArrayList<String>();
-        if (readStorage != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!permissionList.isEmpty()) {
@@ -240,9 +240,9 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
 
         @Override
         public void onClick(View v) {
-            if (layoutPickOne == v) {
+            if (layoutRate == v) {
                 AppStoreHelper.openPlayStore(PhotoSelectActivity.this, getPackageName());
-            } else if (layoutPickTwo == v) {
+            } else if (layoutShare == v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 String body = "Download Free on Play store " + getResources().getString(R.string.app_name) + " app \n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -288,9 +288,9 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
                     // cameraImageFile is kept across recreation by onSaveInstanceState. If it is
                     // still null here, the path is rebuilt from the URI the camera returned.
                     if (cameraImageFile == null || !cameraImageFile.exists()) {
-                        Uri filePath = data.getData();
-                        String uriString = UriPathResolver.getPath(getApplicationContext(), filePath);
-                        cameraImageFile = new File(uriString);
+                        Uri uri = data.getData();
+                        String filePath = UriPathResolver.getPath(getApplicationContext(), uri);
+                        cameraImageFile = new File(filePath);
                     }
                     if (cameraImageFile != null && cameraImageFile.exists()) {
                         Glide.with(PhotoSelectActivity.this).load(cameraImageFile.getAbsolutePath()).asBitmap().atMost().into(new SimpleTarget<Bitmap>(512, 512) {
@@ -351,12 +351,12 @@ public class PhotoSelectActivity extends Activity implements AdViewListener {
         layoutMyWork = findViewById(R.id.lymywork);
         layoutGallery = findViewById(R.id.lygallery);
         layoutCamera = findViewById(R.id.lycamera);
-        layoutPickOne = findViewById(R.id.lypick1);
-        layoutPickTwo = findViewById(R.id.lypick2);
+        layoutRate = findViewById(R.id.lypick1);
+        layoutShare = findViewById(R.id.lypick2);
         layoutNewApps = findViewById(R.id.lyNewApps);
         bannerImage = findViewById(R.id.imgbanner);
-        layoutPickOne.setOnClickListener(menuClickListener);
-        layoutPickTwo.setOnClickListener(menuClickListener);
+        layoutRate.setOnClickListener(menuClickListener);
+        layoutShare.setOnClickListener(menuClickListener);
         layoutGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

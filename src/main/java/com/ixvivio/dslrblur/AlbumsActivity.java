@@ -128,11 +128,10 @@ public class AlbumsActivity extends Activity {
         dialog.show();
         // Applied after show() so the full-screen size replaces the dialog's default window size.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        Window window1 = dialog.getWindow();
-        params.copyFrom(window1.getAttributes());
+        params.copyFrom(window.getAttributes());
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window1.setAttributes(params);
+        window.setAttributes(params);
     }
 
     // this method is used to show all images from app folder and set it to gridview
